@@ -430,12 +430,13 @@ public class TencentLiveApi extends UZModule {
                 removeViewFromCurWindow(constraintLayout);
                 try {
                     JSONObject ret = new JSONObject();
-                    // StopReason is never cleared. Once Disconnected is set, later stops also
-                    // report it. Otherwise the reason is Stoped.
+                    // The reason is Disconnected when set before this stop, otherwise Stoped. It
+                    // is cleared once reported, so a later stop reports its own.
                     if(StopReason ==null){
                         StopReason = "Stoped";
                     }
                     ret.put("eventType",StopReason);
+                    StopReason = null;
                     uzmContext.success(ret,true);
                 }catch (Exception e){
 
