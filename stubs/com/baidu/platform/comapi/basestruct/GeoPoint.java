@@ -1,12 +1,7 @@
 package com.baidu.platform.comapi.basestruct;
 
-/** Stand-in for Baidu's map engine: a point, latitude first. */
+/** Stand-in for Baidu's map engine: a point, latitude first; the overlays make one and read nothing of it. */
 public class GeoPoint {
-    private final double latitude;
-    private final double longitude;
-
     public GeoPoint(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
     }
 }
