@@ -24,6 +24,7 @@ public class RecognitionApi extends UZModule{
     public WawaRecognizer wawaRecognizer;
 
     public  void jsmethod_stopRecognition(UZModuleContext uzModuleContext){
+        if(wawaRecognizer == null) return;
         wawaRecognizer.stop();
         wawaRecognizer.release();
     }
@@ -35,7 +36,9 @@ public class RecognitionApi extends UZModule{
             JSONObject jo=new JSONObject();
             jo.put("isSuccess",true);
             uzModuleContext.success(jo,true);
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            uzModuleContext.success("{\"isSuccess\":false}",true,true);
+        }
 
     }
     /**
@@ -173,6 +176,8 @@ public class RecognitionApi extends UZModule{
             });
 
 
+                // A start without a stop before it ends the previous recognizer first.
+                jsmethod_stopRecognition(mContext);
                 this.wawaRecognizer = new WawaRecognizer(context(), messageStatusRecogListener);
 
                 WawaRecogParams params = new WawaRecogParams(context());

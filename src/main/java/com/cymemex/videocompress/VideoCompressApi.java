@@ -33,9 +33,9 @@ public class VideoCompressApi extends UZModule {
             }
             // Default output: timestamped file in the public Downloads directory
             if (outputFilePath == null || outputFilePath.isEmpty()) {
-                // The name has second resolution, so two calls within the same second get the same
-                // path.
-                outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp4";
+                // The name has millisecond resolution, so two calls within the same second get their
+                // own paths.
+                outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".mp4";
             }
             // outputFilePath is reassigned above, so this effectively final copy is what the
             // anonymous listener can capture.

@@ -55,10 +55,11 @@ public class TencentLiveApi extends UZModule {
     String ConversationId = "";
     APICloudHttpClient httpClient = APICloudHttpClient.createInstance(mContext);
     static LinearLayout constraintLayout;
-    static TXLivePusher mLivePusher;
+    static volatile TXLivePusher mLivePusher;
+    static TXLivePlayer mLivePlayer;
     static String serverDomain = "http://androidapi.example/";
-    static boolean isUpReportState = false;
-    static boolean pusherReady = false;
+    static volatile boolean isUpReportState = false;
+    static volatile boolean pusherReady = false;
 
     TextView ChatingTextView = null;
 
@@ -103,7 +104,7 @@ public class TencentLiveApi extends UZModule {
             public void run() {
                 Button ExitButn = mContext.findViewById(R.id.exitBut);
                 // The close button ends playback through the pushing stop path. With no pusher,
-                // that only removes the layout and sends the event.
+                // that stops the player, removes the layout and sends the event.
                 ExitButn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,7 +114,7 @@ public class TencentLiveApi extends UZModule {
                 });
 
                 TXCloudVideoView mPlayerView = mContext.findViewById(R.id.video_view);
-                TXLivePlayer mLivePlayer = new TXLivePlayer(uzModuleContext.getContext());
+                mLivePlayer = new TXLivePlayer(uzModuleContext.getContext());
                 mLivePlayer.setPlayerView(mPlayerView);
 
                 String url = uzModuleContext.optString("url");
@@ -167,8 +168,8 @@ public class TencentLiveApi extends UZModule {
 
     //开始推流
     public void BeginPushingStream(){
-        // No push address yet, so nothing starts.
-        if("".equals(rtmpUrl)){
+        // No push address yet, or the push was stopped before it came, so nothing starts.
+        if("".equals(rtmpUrl) || mLivePusher == null){
             return;
         }
         //推流配置
@@ -213,15 +214,16 @@ public class TencentLiveApi extends UZModule {
         });
 
         //拿到了推流地址，向服务器发起请求，报告直播即将开始
+        final TXLivePusher pusher = mLivePusher;
         new Thread(){
             public void run(){
                 // Polls every 3 s. isUpReportState is set before the snapshot, so only one report
-                // goes out per push, and the loop ends on the pass after that. If the ready code
-                // never comes, the loop keeps polling.
-                while (!pusherReady || !isUpReportState) {
+                // goes out per push, and the loop ends on the pass after that. It also ends once
+                // this pusher is stopped or replaced, if the ready code never came.
+                while ((!pusherReady || !isUpReportState) && pusher == mLivePusher) {
                     if(pusherReady && !isUpReportState){
                         isUpReportState =true;
-                        mLivePusher.snapshot(new TXLivePusher.ITXSnapshotListener() {
+                        pusher.snapshot(new TXLivePusher.ITXSnapshotListener() {
                             @Override
                             public void onSnapshot(Bitmap bitmap) {
                                 String str = null;
@@ -355,7 +357,7 @@ public class TencentLiveApi extends UZModule {
         insertViewToCurWindow(constraintLayout, layoutParam);
 
         // Created before the UI task, so BeginPushingStream, which runs only after the address
-        // request, finds it set.
+        // request, finds it set unless a stop came first.
         mLivePusher = new TXLivePusher(uzmContext.getContext());
 
         runOnUiThread(new Runnable() {
@@ -421,6 +423,10 @@ public class TencentLiveApi extends UZModule {
                     mLivePusher.stopPusher();
                     mLivePusher.stopCameraPreview(true);
                     mLivePusher = null;
+                }
+                if(mLivePlayer != null){
+                    mLivePlayer.stopPlay(true);
+                    mLivePlayer = null;
                 }
                 // Cleared so the next push waits for readiness again and sends its own report.
                 isUpReportState = false;

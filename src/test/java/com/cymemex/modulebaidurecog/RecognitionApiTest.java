@@ -75,6 +75,8 @@ public class RecognitionApiTest {
         byte[] audio = microphone(200, 3000, 3500);
         File out = new File(tmp.getRoot(), "heard.pcm");
         RecognitionApi api = load(RecognitionApi.class);
+        // Nothing to stop before the first start.
+        call(api, "stopRecognition", "{}");
         UZModuleContext context = start(api, out);
         assertTrue(runUntil(() -> eventTypes(context).contains("userSpeakStart"), 5000));
         call(api, "stopRecognition", "{}");
@@ -118,6 +120,9 @@ public class RecognitionApiTest {
         assertEquals("data", new String(header.array(), 36, 4, StandardCharsets.US_ASCII));
         assertEquals(1000, header.getInt(40));
         assertArrayEquals(pcm, Arrays.copyOfRange(header.array(), 44, 1044));
+        UZModuleContext missing = call(load(RecognitionApi.class), "pcmToWav",
+                new JSONObject().put("inputFile", new File(tmp.getRoot(), "none.pcm").getPath()).put("targetFile", wav.getPath()).toString());
+        assertFalse(new JSONObject(missing.results.get(0).toString()).getBoolean("isSuccess"));
     }
 
     @Test

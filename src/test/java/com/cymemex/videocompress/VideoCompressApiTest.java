@@ -63,7 +63,7 @@ public class VideoCompressApiTest {
         File out = new File(last(context).getString("file"));
         assertEquals("compressCompleted", last(context).getString("eventType"));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), out.getParentFile());
-        assertTrue(out.getName().matches("VID_\\d{8}_\\d{6}\\.mp4") && out.length() > 0);
+        assertTrue(out.getName().matches("VID_\\d{8}_\\d{9}\\.mp4") && out.length() > 0);
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.wawaxccoach.server.LiveServer;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -50,12 +52,19 @@ public class TencentLiveApiTest {
     @Test
     public void playOnAReachableUrlStaysUntilExit() throws Exception {
         TencentLiveApi api = load(TencentLiveApi.class);
-        UZModuleContext context = play(api, server.getAddress().getPort());
-        runUntil(() -> false, 1000);
-        assertTrue(context.results.isEmpty());
-        ((Activity) api.context()).findViewById(R.id.exitBut).performClick();
-        assertEquals(List.of("Stoped"), eventTypes(context));
-        assertNull(((Activity) api.context()).findViewById(R.id.video_view));
+        try (ServerSocket stream = new ServerSocket(0)) {
+            stream.setSoTimeout(5000);
+            UZModuleContext context = play(api, stream.getLocalPort());
+            Socket player = stream.accept();
+            player.setSoTimeout(5000);
+            runUntil(() -> false, 1000);
+            assertTrue(context.results.isEmpty());
+            ((Activity) api.context()).findViewById(R.id.exitBut).performClick();
+            assertEquals(List.of("Stoped"), eventTypes(context));
+            assertNull(((Activity) api.context()).findViewById(R.id.video_view));
+            // The player hung up.
+            assertEquals(-1, player.getInputStream().read());
+        }
     }
 
     @Test
@@ -83,6 +92,15 @@ public class TencentLiveApiTest {
         assertEquals((byte) 0xD8, snapshot[1]);
         assertEquals(List.of("Stoped"), eventTypes(call(api, "StopPushingStream", "{}")));
         assertNull(((Activity) api.context()).findViewById(R.id.video_view));
+    }
+
+    @Test
+    public void closeBeforeThePushAddressArrivesStartsNoPush() throws Exception {
+        TencentLiveApi api = load(TencentLiveApi.class);
+        UZModuleContext context = call(api, "startPushingStream", "{\"userId\":\"u2\",\"channelName\":\"c2\"}");
+        ((Activity) api.context()).findViewById(R.id.exitBut).performClick();
+        runUntil(() -> false, 1000);
+        assertEquals(List.of("Stoped"), eventTypes(context));
     }
 
     @Test
