@@ -18,12 +18,11 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's live server (serverDomain), on a port of this machine: hands out push
- * addresses, keeps uploaded preview images and each channel's status.
+ * addresses, keeps uploaded preview images and answers each channel's status with what it was sent.
  * Run: java com.wawaxccoach.server.LiveServer [port]
  */
 public class LiveServer {
     public static final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    public static final Map<String, JSONObject> channels = new ConcurrentHashMap<>();
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -38,9 +37,7 @@ public class LiveServer {
             answer(exchange, new JSONObject(Map.of("ID", id)));
         });
         server.createContext("/api/live/UpLoadLiveChannelStatus", exchange -> {
-            JSONObject status = new JSONObject(form(body(exchange)));
-            channels.put(status.optString("ChannelName"), status);
-            answer(exchange, status);
+            answer(exchange, new JSONObject(form(body(exchange))));
         });
         server.start();
         return server;
