@@ -12,7 +12,6 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.walknavi.model.RouteGuideKind;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.wawaxccoach.Android.R;
 
@@ -50,8 +49,8 @@ public class a extends ItemizedOverlay {
         this.removeAll();
 
         for(int i = 0; i < x.length; ++i) {
-            bundle.putDouble("x", (double)x[i]);
-            bundle.putDouble("y", (double)y[i]);
+            bundle.putDouble("x", x[i]);
+            bundle.putDouble("y", y[i]);
             // Type codes at or past the RouteGuideKind count add no marker.
             if(types[i] < RouteGuideKind.values().length) {
                 RouteGuideKind routeKind = RouteGuideKind.values()[types[i]];
@@ -69,7 +68,6 @@ public class a extends ItemizedOverlay {
         double dy = bundle.getDouble("y");
         int upResId = bundle.getInt("upResId");
         int downResId = bundle.getInt("downResId");
-        GeoPoint geo = new GeoPoint(dy, dx);
         // LatLng takes latitude first, so y leads. For example, x=116 and y=39 puts the marker at
         // 39°N, 116°E.
         LatLng point = new LatLng(dy, dx);

@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 
@@ -48,8 +47,8 @@ public class c extends ItemizedOverlay {
         this.removeAll();
 
         for(int i = 0; i < x.length; i++) {
-            bundle.putDouble("x", (double)x[i]);
-            bundle.putDouble("y", (double)y[i]);
+            bundle.putDouble("x", x[i]);
+            bundle.putDouble("y", y[i]);
             bundle.putInt("index", index[i]);
             this.a(ctx, bundle);
         }
@@ -59,7 +58,6 @@ public class c extends ItemizedOverlay {
         double dy = bundle.getDouble("y");
         int index = bundle.getInt("index");
         com.baidu.platform.comapi.wnplatform.d.a.a("tag", "addItem:lng:" + dx + "lat:" + dy + "index:" + index);
-        GeoPoint geo = new GeoPoint(dy, dx);
         // LatLng takes latitude first, so dy (from y) leads.
         LatLng point = new LatLng(dy, dx);
         MarkerOptions ooA = new MarkerOptions();
