@@ -21,17 +21,17 @@ import com.wawaxccoach.Android.R;
  */
 public class a extends ItemizedOverlay {
 
-    private View b;
-    private ImageView c_3;
-    private ImageView d;
-    private Context e;
+    private View markerView;
+    private ImageView upImage;
+    private ImageView downImage;
+    private Context context;
 
     /**
      * The holder class creates the shared instance on the first call. JVM class initialisation
      * runs that creation only once.
      */
     public static a b() {
-        return a.a_2.a;
+        return Holder.INSTANCE;
     }
 
     private a() {
@@ -43,7 +43,7 @@ public class a extends ItemizedOverlay {
      * long as x. Each call clears old markers first, so empty arrays leave the overlay empty.
      */
     public void a(Context ctx, int[] x, int[] y, int[] types) {
-        this.e = ctx;
+        this.context = ctx;
         // One Bundle is reused because every pass overwrites all its keys before they are read.
         Bundle bundle = new Bundle();
         this.removeAll();
@@ -83,27 +83,27 @@ public class a extends ItemizedOverlay {
     private BitmapDescriptor a(Context context, int upResId, int downResId){
         try{
             // context must be an Activity. Any other Context throws here, which is caught and
-            // gives null. b, c_3 and d hold only the last drawn view.
-            b = ((Activity) context).getLayoutInflater().inflate(2130903056, null);
-            c_3 = b.findViewById(R.id.layout_version_2);
-            c_3.setImageResource(upResId);
-            d = b.findViewById(com.apicloud.baidumap.R.id.leftImage);
-            d.setImageResource(downResId);
-            b.setDrawingCacheEnabled(true);
+            // gives null. markerView, upImage and downImage hold only the last drawn view.
+            markerView = ((Activity) context).getLayoutInflater().inflate(2130903056, null);
+            upImage = markerView.findViewById(R.id.layout_version_2);
+            upImage.setImageResource(upResId);
+            downImage = markerView.findViewById(com.apicloud.baidumap.R.id.leftImage);
+            downImage.setImageResource(downResId);
+            markerView.setDrawingCacheEnabled(true);
             // UNSPECIFIED lets the view take its natural size. layout must follow measure, or the
             // drawing cache has zero size.
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            b.measure(width, height);
-            b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
-            b.buildDrawingCache();
-            return BitmapDescriptorFactory.fromBitmap(b.getDrawingCache());
+            markerView.measure(width, height);
+            markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
+            return BitmapDescriptorFactory.fromBitmap(markerView.getDrawingCache());
         }catch(Exception e){
             return null;
         }
     }
 
-    private static class a_2 {
-        static final a a = new a();
+    private static class Holder {
+        static final a INSTANCE = new a();
     }
 }

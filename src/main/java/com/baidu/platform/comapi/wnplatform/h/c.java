@@ -21,16 +21,16 @@ import com.baidu.platform.comapi.wnplatform.a_2;
  */
 public class c extends ItemizedOverlay {
 
-    private View b;
-    private TextView c_3;
-    private ImageView d;
-    private Context e;
+    private View markerView;
+    private TextView numberText;
+    private ImageView iconImage;
+    private Context context;
 
     /**
      * The holder class creates the instance on the first call, and only once.
      */
     public static c b() {
-        return c.a.a;
+        return Holder.INSTANCE;
     }
 
     private c() {
@@ -42,7 +42,7 @@ public class c extends ItemizedOverlay {
      * markers first, so empty arrays leave none.
      */
     public void a(Context ctx, int[] x, int[] y, int[] index) {
-        this.e = ctx;
+        this.context = ctx;
         Bundle bundle = new Bundle();
         this.removeAll();
 
@@ -73,29 +73,29 @@ public class c extends ItemizedOverlay {
         try{
             // Needs an Activity context. Any other context makes the cast throw, and null is
             // returned.
-            b = ((Activity) context).getLayoutInflater().inflate(2130903055, null);
-            c_3 = b.findViewById(R.id.layout_active_type);
-            d = b.findViewById(com.uichatbox.R.id.item_text);
+            markerView = ((Activity) context).getLayoutInflater().inflate(2130903055, null);
+            numberText = markerView.findViewById(R.id.layout_active_type);
+            iconImage = markerView.findViewById(com.uichatbox.R.id.item_text);
             // The waypoint's number is shown only when h() returns 2. Otherwise every marker shows
             // the same fixed character.
             if(a_2.a().h() == 2){
-                c_3.setText(""+index);
+                numberText.setText(""+index);
             }else{
-                c_3.setText("途");
+                numberText.setText("途");
             }
-            b.setDrawingCacheEnabled(true);
+            markerView.setDrawingCacheEnabled(true);
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // Measure at natural size, then lay out to that size before building the cache.
-            b.measure(width, height);
-            b.layout(0, 0, b.getMeasuredWidth(), b.getMeasuredHeight());
-            b.buildDrawingCache();
-            return BitmapDescriptorFactory.fromBitmap(b.getDrawingCache());
+            markerView.measure(width, height);
+            markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+            markerView.buildDrawingCache();
+            return BitmapDescriptorFactory.fromBitmap(markerView.getDrawingCache());
         }catch(Exception e){
             return null;
         }
     }
-    private static class a {
-        static final c a = new c();
+    private static class Holder {
+        static final c INSTANCE = new c();
     }
 }

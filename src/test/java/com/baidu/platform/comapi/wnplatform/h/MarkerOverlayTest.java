@@ -50,7 +50,7 @@ public class MarkerOverlayTest {
         c.b().a(activity, new int[]{116, 117}, new int[]{39, 40}, new int[]{1, 2});
         assertEquals(2, c.b().getAllItem().size());
         assertEquals(40, c.b().getAllItem().get(1).getPosition().latitude, 0);
-        Field label = c.class.getDeclaredField("c_3");
+        Field label = c.class.getDeclaredField("numberText");
         label.setAccessible(true);
         return ((TextView) label.get(c.b())).getText().toString();
     }
