@@ -84,7 +84,7 @@ public class a extends ItemizedOverlay {
         try{
             // context must be an Activity. Any other Context throws here, which is caught and
             // gives null. markerView, upImage and downImage hold only the last drawn view.
-            markerView = ((Activity) context).getLayoutInflater().inflate(2130903056, null);
+            markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.route_guide_marker, null);
             upImage = markerView.findViewById(R.id.layout_version_2);
             upImage.setImageResource(upResId);
             downImage = markerView.findViewById(com.apicloud.baidumap.R.id.leftImage);

@@ -73,7 +73,7 @@ public class c extends ItemizedOverlay {
         try{
             // Needs an Activity context. Any other context makes the cast throw, and null is
             // returned.
-            markerView = ((Activity) context).getLayoutInflater().inflate(2130903055, null);
+            markerView = ((Activity) context).getLayoutInflater().inflate(R.layout.waypoint_marker, null);
             numberText = markerView.findViewById(R.id.layout_active_type);
             iconImage = markerView.findViewById(com.uichatbox.R.id.item_text);
             // The waypoint's number is shown only when h() returns 2. Otherwise every marker shows
