@@ -54,7 +54,7 @@ public class TencentLiveApi extends UZModule {
     UZModuleContext uzmContext = null;
     String ConversationId = "";
     APICloudHttpClient httpClient = APICloudHttpClient.createInstance(mContext);
-    static LinearLayout constraintLayout;
+    static LinearLayout liveLayout;
     static volatile TXLivePusher mLivePusher;
     static TXLivePlayer mLivePlayer;
     static String serverDomain = "http://androidapi.example/";
@@ -90,14 +90,14 @@ public class TencentLiveApi extends UZModule {
 
         int tencentlivelayoutRes = UZResourcesIDFinder.getResLayoutID("tencentlivelayout");
 
-        constraintLayout = (LinearLayout) mContext.getLayoutInflater().inflate(tencentlivelayoutRes, null);
+        liveLayout = (LinearLayout) mContext.getLayoutInflater().inflate(tencentlivelayoutRes, null);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // The top margin is 20 pixels, not dp.
         layoutParam.setMargins(0, 20, 0, 0);
         // The layout must be in the window before the views below are looked up through mContext.
-        insertViewToCurWindow(constraintLayout, layoutParam);
+        insertViewToCurWindow(liveLayout, layoutParam);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -349,12 +349,12 @@ public class TencentLiveApi extends UZModule {
 
         int tencentlivelayoutRes = UZResourcesIDFinder.getResLayoutID("tencentlivelayout");
 
-        constraintLayout = (LinearLayout) mContext.getLayoutInflater().inflate(tencentlivelayoutRes, null);
+        liveLayout = (LinearLayout) mContext.getLayoutInflater().inflate(tencentlivelayoutRes, null);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParam.setMargins(0, 20, 0, 0);
-        insertViewToCurWindow(constraintLayout, layoutParam);
+        insertViewToCurWindow(liveLayout, layoutParam);
 
         // Created before the UI task, so BeginPushingStream, which runs only after the address
         // request, finds it set unless a stop came first.
@@ -432,8 +432,8 @@ public class TencentLiveApi extends UZModule {
                 isUpReportState = false;
                 pusherReady = false;
                 // Removes the most recently inflated layout, because every start overwrites
-                // constraintLayout.
-                removeViewFromCurWindow(constraintLayout);
+                // liveLayout.
+                removeViewFromCurWindow(liveLayout);
                 try {
                     JSONObject ret = new JSONObject();
                     // The reason is Disconnected when set before this stop, otherwise Stoped. It
