@@ -44,7 +44,7 @@ public class VideoCompressApi extends UZModule {
             // compressCompleted or compressFailed. The value error is only sent for a missing
             // input.
             VideoCompress.compressVideoLow(inputFilePath, finalOutputFilePath, new VideoCompress.CompressListener() {
-                @Override // com.iceteck.silicompressor.VideoCompress.CompressListener
+                @Override
                 public void onStart() {
                     try {
                         JSONObject event = new JSONObject();
@@ -55,7 +55,7 @@ public class VideoCompressApi extends UZModule {
                     }
                 }
 
-                @Override // com.iceteck.silicompressor.VideoCompress.CompressListener
+                @Override
                 public void onSuccess() {
                     JSONObject event = new JSONObject();
                     try {
@@ -69,7 +69,7 @@ public class VideoCompressApi extends UZModule {
                     context.success(event, false);
                 }
 
-                @Override // com.iceteck.silicompressor.VideoCompress.CompressListener
+                @Override
                 public void onFail() {
                     try {
                         JSONObject event = new JSONObject();
@@ -80,7 +80,7 @@ public class VideoCompressApi extends UZModule {
                     }
                 }
 
-                @Override // com.iceteck.silicompressor.VideoCompress.CompressListener
+                @Override
                 public void onProgress(float f) {
                     try {
                         JSONObject event = new JSONObject();
