@@ -157,9 +157,9 @@ public class RecognitionApi extends UZModule{
                         jo.put("eventType",eventType);
 
                             if(msg.obj.toString().contains("原始json")) {
-                                int a=msg.obj.toString().indexOf("原始json：") + 7;
-                                int l= msg.obj.toString().indexOf("\n");
-                                String jsObj=msg.obj.toString().substring(a,l);
+                                int jsonStart=msg.obj.toString().indexOf("原始json：") + 7;
+                                int jsonEnd= msg.obj.toString().indexOf("\n");
+                                String jsObj=msg.obj.toString().substring(jsonStart,jsonEnd);
                                 jo.put("eventMsg", new JSONObject(jsObj));
                             }
                             else jo.put("eventMsg",null);
